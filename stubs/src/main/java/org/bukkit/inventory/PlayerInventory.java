@@ -1,0 +1,27 @@
+// Stand-in for Paper's API.
+package org.bukkit.inventory;
+
+public class PlayerInventory {
+
+    private final ItemStack[] items = new ItemStack[41];
+
+    public int getSize() {
+        return items.length;
+    }
+
+    public ItemStack getItem(int slot) {
+        return items[slot];
+    }
+
+    public void setItem(int slot, ItemStack item) {
+        items[slot] = item;
+    }
+
+    public ItemStack getHelmet() {
+        return items[39];
+    }
+
+    public void setHelmet(ItemStack helmet) {
+        items[39] = helmet;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Paper's API.
+package org.bukkit.potion;
+
+public enum PotionEffectType {
+    STRENGTH
+}
