@@ -5,11 +5,13 @@ import static org.junit.Assert.*;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
 import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.Before;
 import org.junit.Rule;
@@ -50,8 +52,9 @@ public class CrownedSMPTest {
     public void claim() {
         run("crown");
         assertFalse(crowns.hasOwner());
+        alice.getInventory().setHelmet(new ItemStack(Material.GOLDEN_HELMET));
         run("Alice /crown", "Bob /crown");
-        assertTrue(wearsCrown(alice) && !wearsCrown(bob));
+        assertTrue(wearsCrown(alice) && !wearsCrown(bob) && alice.getInventory().getItem(0) != null);
     }
 
     @Test

@@ -1,9 +1,7 @@
 // Stand-in for a Paper server and its console.
 package org.bukkit;
 
-import java.io.PrintStream;
 import java.lang.reflect.Method;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -11,7 +9,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
-import java.util.Set;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -41,7 +38,7 @@ public class Server implements CommandSender {
     int tick;
     private final List<Listener> listeners = new ArrayList<>();
     private final List<Task> tasks = new ArrayList<>();
-    private final Set<?> commands;
+    private final Map<?, ?> commands;
 
     private record Task(Runnable runnable, long due) {
     }
@@ -50,16 +47,15 @@ public class Server implements CommandSender {
         Bukkit.server = this;
         Map<String, Object> description = new Yaml().load(getClass().getResourceAsStream("/plugin.yml"));
         String name = (String) description.get("name");
-        commands = ((Map<?, ?>) description.get("commands")).keySet();
+        commands = (Map<?, ?>) description.get("commands");
         plugin = (JavaPlugin) Class.forName((String) description.get("main")).getConstructor().newInstance();
-        plugin.init(name, folder.resolve("plugins").resolve(name));
+        plugin.init(name, folder.resolve("plugins/" + name));
         plugin.onEnable();
     }
 
     public static void main(String[] args) throws ReflectiveOperationException {
-        System.setOut(new PrintStream(System.out, true, StandardCharsets.UTF_8));
         Server server = new Server(Path.of(""));
-        Scanner in = new Scanner(System.in, StandardCharsets.UTF_8);
+        Scanner in = new Scanner(System.in);
         String line;
         while (in.hasNextLine() && !(line = in.nextLine().trim()).equals("stop")) {
             server.console(line);
@@ -175,7 +171,7 @@ public class Server implements CommandSender {
 
     private void dispatch(CommandSender sender, String line) {
         String[] words = line.split(" +");
-        if (commands.contains(words[0])) {
+        if (commands.containsKey(words[0])) {
             plugin.onCommand(sender, new Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length));
         } else {
             sender.sendMessage("Unknown command.");

@@ -118,6 +118,7 @@ public class CrownManager {
         ItemStack helmet = player.getInventory().getHelmet();
 
         removeCrownsFromPlayer(player);
+        if (helmet != null && !isCrown(helmet)) player.getInventory().addItem(helmet);
 
         player.getInventory().setHelmet(createCrown());
         player.updateInventory();

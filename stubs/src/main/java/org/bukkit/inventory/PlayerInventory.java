@@ -17,6 +17,12 @@ public class PlayerInventory {
         items[slot] = item;
     }
 
+    public void addItem(ItemStack item) {
+        int slot = 0;
+        while (slot < 36 && items[slot] != null) slot++;
+        if (slot < 36) items[slot] = item;
+    }
+
     public ItemStack getHelmet() {
         return items[39];
     }

@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Map;
 import java.util.logging.Logger;
 
 import org.bukkit.command.Command;
@@ -46,7 +45,7 @@ public class JavaPlugin {
         if (config != null) return config;
         config = new FileConfiguration();
         try {
-            if (Files.exists(configFile)) config.values.putAll(new Yaml().<Map<String, Object>>load(Files.readString(configFile)));
+            if (Files.exists(configFile)) config.values.putAll(new Yaml().load(Files.readString(configFile)));
         } catch (IOException ex) {
             throw new UncheckedIOException(ex);
         }
