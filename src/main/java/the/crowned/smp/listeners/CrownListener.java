@@ -72,8 +72,7 @@ public class CrownListener implements Listener {
         if (!isCrownClick && !isCrownCursor) {
 
             if (crownManager.getOwnerUUID() != null && crownManager.getOwnerUUID().equals(player.getUniqueId())) {
-                int rawSlot = event.getSlot();
-                if (rawSlot == 39) {
+                if (event.getSlot() == 39) {
                     ItemStack helmet = player.getInventory().getHelmet();
                     if (crownManager.isCrown(helmet)) {
                         event.setCancelled(true);
